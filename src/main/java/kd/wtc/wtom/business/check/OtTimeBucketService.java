@@ -495,7 +495,7 @@ public class OtTimeBucketService {
         } else if (splitStart.before(start) && splitEnd.before(start)) {
             result.add(new TimeInfo(startTimeLine, endTimeLine));
         } else if (splitStart.before(start) && splitEnd.after(end)) {
-            result.add(new TimeInfo(startTimeLine, endTimeLine));
+            // 占用时段覆盖整个窗口，不留空闲时段
         } else if (splitStart.after(end)) {
             result.add(new TimeInfo(startTimeLine, endTimeLine));
         } else {

@@ -121,11 +121,11 @@ public class OTApplySdkHelper {
             HRDynamicObjectUtils.copy(queryOtBillDy, newDataEntity);
             newDataEntity.set("id", queryOtBillDy.getLong("id"));
             DynamicObjectCollection sourceScEntry = queryOtBillDy.getDynamicObjectCollection(OtApplyTypeEnum.OT_SC.getCode());
-            DynamicObjectCollection sourceSdEntry = queryOtBillDy.getDynamicObjectCollection(OtApplyTypeEnum.OT_SC.getCode());
+            DynamicObjectCollection sourceSdEntry = queryOtBillDy.getDynamicObjectCollection(OtApplyTypeEnum.OT_SD.getCode());
 
             //补齐分录上的主键
             DynamicObjectCollection scEntry = newDataEntity.getDynamicObjectCollection(OtApplyTypeEnum.OT_SC.getCode());
-            DynamicObjectCollection sdEntry = newDataEntity.getDynamicObjectCollection(OtApplyTypeEnum.OT_SC.getCode());
+            DynamicObjectCollection sdEntry = newDataEntity.getDynamicObjectCollection(OtApplyTypeEnum.OT_SD.getCode());
             if (WTCCollections.isNotEmpty(scEntry)){
                 // Entry ids are copied by position, so this relies on the copied entry having the
                 // same row count and order as the source.
@@ -134,7 +134,7 @@ public class OTApplySdkHelper {
                 }
             }
             if (WTCCollections.isNotEmpty(sdEntry)){
-                for (int index = 0; index<scEntry.size(); index++){
+                for (int index = 0; index<sdEntry.size(); index++){
                     sdEntry.get(index).set("id",sourceSdEntry.get(index).getLong("id"));
                 }
             }
