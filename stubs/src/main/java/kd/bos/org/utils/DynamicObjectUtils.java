@@ -1,0 +1,24 @@
+// Stand-in for the platform's dynamic object copy helper (kd.bos).
+package kd.bos.org.utils;
+
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+
+public class DynamicObjectUtils {
+    public static void copy(DynamicObject source, DynamicObject target) {
+        for (Map.Entry<String, Object> e : source.getValues().entrySet()) {
+            if (e.getValue() instanceof DynamicObjectCollection) {
+                DynamicObjectCollection rows = target.getDynamicObjectCollection(e.getKey());
+                for (DynamicObject row : (DynamicObjectCollection) e.getValue()) {
+                    DynamicObject newRow = (DynamicObject) row.getDataEntityType().createInstance();
+                    copy(row, newRow);
+                    rows.add(newRow);
+                }
+            } else {
+                target.set(e.getKey(), e.getValue());
+            }
+        }
+    }
+}
