@@ -1,0 +1,17 @@
+package kd.wtc.wtom.common.constants;
+
+import java.util.Locale;
+
+/**
+ * 加班单校验类型，校验类型编码为常量名小写
+ */
+public enum OTCheckTypeEnum {
+    MUST_INPUT, FLXS, INSHIF, WORK_EXPERIENCE, APPLY_SPAN, LARGETZERO, EACHDATESHIFT, BASERANGE, EXISTDUTYDATE,
+    POLICY, ATTFILE_BO_AUTH, AT_LEAST_ONE_PLAN, DUTYAUTH, SHIFT, SUSPEND, REASON, PLANS, RULE, BASESET, FROZEN,
+    MAX_LIMIT_ADVANCE, ADVANCE_AND_AFTER, LARGERTIME, REPEATINONEBILL, REPEAT, SIMULATION_PERIOD, OVER24INONEBILL,
+    OVER24, ATTACHMENT, MINOT;
+
+    public String getCheckType() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+}
