@@ -1,4 +1,4 @@
-// Stand-in for the platform's dynamic object copy helper (kd.bos).
+// Stand-in for the platform's dynamic object copy helper (kd.bos): copies values and entry rows as new rows, not the keys.
 package kd.bos.org.utils;
 
 import java.util.Map;
@@ -16,7 +16,7 @@ public class DynamicObjectUtils {
                     copy(row, newRow);
                     rows.add(newRow);
                 }
-            } else {
+            } else if (!"id".equals(e.getKey())) {
                 target.set(e.getKey(), e.getValue());
             }
         }
