@@ -51,7 +51,7 @@ public class OtApplyExample {
         DynamicObject[] bills = load(file);
         String appId = file.getString("appId");
         System.out.println(JSON.toJSONStringWithDateFormat(run(args[0], file, bills, appId), "yyyy-MM-dd HH:mm:ss",
-                SerializerFeature.PrettyFormat, SerializerFeature.WriteMapNullValue));
+                SerializerFeature.PrettyFormat, SerializerFeature.WriteMapNullValue, SerializerFeature.WriteNonStringKeyAsString));
     }
 
     /** Fills the stand-in database and the combo items from the file and returns its bills. */
