@@ -139,6 +139,31 @@ class OTValidateServiceTest {
     }
 
     @Test
+    void advanceAndAfterUnitsReachTheirMessages() throws Exception {
+        JSONObject f = OtTestData.file();
+        first(f, "wtp_otbaseset").fluentPut("isadvancecrl", true).fluentPut("advanceunit", "weekday").put("advancenum", 20);
+        sdOn(f, LocalDate.now().plusDays(1));
+        BillCheckResult result = verify(f).get(SD);
+        assertEquals(singletonList("advance_and_after"), OtTestData.failCodes(result, 0));
+        assertTrue(result.getFailEnumAndReasonMap().get(0).get(0).getFailReasonList().get(0).contains("20" + OTKdStringHelper.unitWeekDay()));
+
+        LocalDate today = LocalDate.now();
+        for (int daysAgo : new int[]{5, 15}) {
+            f = OtTestData.file();
+            first(f, "wtp_otbaseset").fluentPut("isaftercrl", true).fluentPut("afterunit", "period").put("afternum", 0);
+            first(f, "wtp_attperiod").fluentPut("startdate", today.minusDays(10).toString()).put("enddate", today.plusDays(10).toString());
+            sdOn(f, today.minusDays(daysAgo));
+            result = verify(f).get(SD);
+            if (daysAgo == 5) {
+                assertTrue(OtTestData.failCodes(result, 0).isEmpty());
+            } else {
+                assertEquals(singletonList("advance_and_after"), OtTestData.failCodes(result, 0));
+                assertTrue(result.getFailEnumAndReasonMap().get(0).get(0).getFailReasonList().get(0).contains(today.minusDays(10).toString()));
+            }
+        }
+    }
+
+    @Test
     void compensationOutsideThePolicy() throws Exception {
         JSONObject f = OtTestData.file();
         row(f, 0, 0).put("compentyped", "9");
