@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
-import kd.bos.entity.EntityMetadataCache;
 
 public class DynamicObject {
     private final DynamicObjectType type;
@@ -23,10 +22,6 @@ public class DynamicObject {
 
     public Map<String, Object> getValues() {
         return values;
-    }
-
-    public boolean containsProperty(String prop) {
-        return values.containsKey(prop);
     }
 
     public Object get(String prop) {
@@ -77,8 +72,7 @@ public class DynamicObject {
     }
 
     public DynamicObjectCollection getDynamicObjectCollection(String prop) {
-        return (DynamicObjectCollection) values.computeIfAbsent(prop,
-                k -> new DynamicObjectCollection(EntityMetadataCache.getDataEntityType(k)));
+        return (DynamicObjectCollection) values.computeIfAbsent(prop, k -> new DynamicObjectCollection());
     }
 
     public Object getPkValue() {

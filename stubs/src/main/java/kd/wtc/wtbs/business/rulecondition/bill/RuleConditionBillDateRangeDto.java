@@ -19,7 +19,6 @@ public class RuleConditionBillDateRangeDto {
     private String billBusType;
     private DynamicObject attFileV;
 
-    public String getCondition() { return condition; }
     public void setCondition(String condition) { this.condition = condition; }
     public ConditionAccessDto getAccessDto() { return accessDto; }
     public void setAccessDto(ConditionAccessDto accessDto) { this.accessDto = accessDto; }
@@ -31,12 +30,9 @@ public class RuleConditionBillDateRangeDto {
     public void setBillDy(DynamicObject billDy) { this.billDy = billDy; }
     public String getEntryKey() { return entryKey; }
     public void setEntryKey(String entryKey) { this.entryKey = entryKey; }
-    public Integer getIndex() { return index; }
     public void setIndex(Integer index) { this.index = index; }
     public String getDimensionKey() { return dimensionKey; }
     public void setDimensionKey(String dimensionKey) { this.dimensionKey = dimensionKey; }
-    public String getBillBusType() { return billBusType; }
     public void setBillBusType(String billBusType) { this.billBusType = billBusType; }
-    public DynamicObject getAttFileV() { return attFileV; }
     public void setAttFileV(DynamicObject attFileV) { this.attFileV = attFileV; }
 }

@@ -19,9 +19,7 @@ public class ShiftDetail {
     public void setStartTime(LocalTime startTime) { this.startTime = startTime; }
     public LocalTime getEndTime() { return endTime; }
     public void setEndTime(LocalTime endTime) { this.endTime = endTime; }
-    public int getStartDayOffset() { return startDayOffset; }
     public void setStartDayOffset(int startDayOffset) { this.startDayOffset = startDayOffset; }
-    public int getEndDayOffset() { return endDayOffset; }
     public void setEndDayOffset(int endDayOffset) { this.endDayOffset = endDayOffset; }
     public String getWorkType() { return workType; }
     public void setWorkType(String workType) { this.workType = workType; }

@@ -6,10 +6,7 @@ public class UnifyBillApplyAttr {
     private String attFileF7AuthEntity;
     private String attFileAuthField;
 
-    public String getAttFileF7AuthAppId() { return attFileF7AuthAppId; }
     public void setAttFileF7AuthAppId(String attFileF7AuthAppId) { this.attFileF7AuthAppId = attFileF7AuthAppId; }
-    public String getAttFileF7AuthEntity() { return attFileF7AuthEntity; }
     public void setAttFileF7AuthEntity(String attFileF7AuthEntity) { this.attFileF7AuthEntity = attFileF7AuthEntity; }
-    public String getAttFileAuthField() { return attFileAuthField; }
     public void setAttFileAuthField(String attFileAuthField) { this.attFileAuthField = attFileAuthField; }
 }

@@ -29,6 +29,5 @@ public class UnifyBillApplyServiceEntryInitInfo {
     public Long getOtTypeId() { return otTypeId; }
     public String getEntryKey() { return entryKey; }
     public void setEntryKey(String entryKey) { this.entryKey = entryKey; }
-    public DynamicObject getBillEntryDy() { return billEntryDy; }
     public void setBillEntryDy(DynamicObject billEntryDy) { this.billEntryDy = billEntryDy; }
 }

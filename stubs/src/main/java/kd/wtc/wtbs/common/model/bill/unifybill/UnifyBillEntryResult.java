@@ -29,7 +29,6 @@ public class UnifyBillEntryResult {
     public void setDutyDateQueryStartTime(Date time) { this.dutyDateQueryStartTime = time; }
     public Date getDutyDateQueryEndTime() { return dutyDateQueryEndTime; }
     public void setDutyDateQueryEndTime(Date time) { this.dutyDateQueryEndTime = time; }
-    public Boolean getHaveCorrectDuty() { return haveCorrectDuty; }
     public void setHaveCorrectDuty(Boolean haveCorrectDuty) { this.haveCorrectDuty = haveCorrectDuty; }
     public List<UnifyBillDutyInfoResult> getDutyInfos() { return dutyInfos; }
     public void setDutyInfos(List<UnifyBillDutyInfoResult> dutyInfos) { this.dutyInfos = dutyInfos; }

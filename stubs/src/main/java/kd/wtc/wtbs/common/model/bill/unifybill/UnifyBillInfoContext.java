@@ -6,12 +6,10 @@ import java.util.List;
 
 public class UnifyBillInfoContext {
     private final List<UnifyBillApplyInitInfo> initInfos;
-    private final UnifyBillApplyAttr applyAttr;
     private final List<UnifyBillResult> billResult = new ArrayList<>();
 
     public UnifyBillInfoContext(List<UnifyBillApplyInitInfo> initInfos, UnifyBillApplyAttr applyAttr) {
         this.initInfos = initInfos == null ? new ArrayList<>() : initInfos;
-        this.applyAttr = applyAttr;
         for (UnifyBillApplyInitInfo init : this.initInfos) {
             UnifyBillResult result = new UnifyBillResult(init.getBillId(), init.getAttFileBoId() == null ? 0L : init.getAttFileBoId());
             result.setExpandInfo(init.getExpandInfo());
@@ -30,6 +28,5 @@ public class UnifyBillInfoContext {
     }
 
     public List<UnifyBillApplyInitInfo> getInitInfos() { return initInfos; }
-    public UnifyBillApplyAttr getApplyAttr() { return applyAttr; }
     public List<UnifyBillResult> getBillResult() { return billResult; }
 }
