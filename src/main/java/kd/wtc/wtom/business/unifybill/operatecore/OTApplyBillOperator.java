@@ -22,6 +22,7 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
+import kd.wtc.wtbs.business.web.applybill.commonhelper.UnifyBillCommonHelper;
 import kd.wtc.wtbs.business.web.applybill.operatecore.UnifyBillOperator;
 import kd.wtc.wtbs.business.web.billservice.baseset.BillBaseStateLessService;
 import kd.wtc.wtbs.business.web.billservice.shift.BillShiftService;
@@ -187,15 +188,6 @@ public class OTApplyBillOperator extends UnifyBillOperator {
         return Lists.newArrayList(new HRBaseServiceHelper(entity).loadDynamicObjectArray());
     }
 
-    /**
-     * 记录覆盖该日期（起止日期可为空，空表示不限）
-     */
-    private static boolean cover(DynamicObject dy, Date date) {
-        Date start = dy.getDate("startdate");
-        Date end = dy.getDate("enddate");
-        return (start == null || !date.before(WTCDateUtils.getDayStart(start))) && (end == null || !date.after(end));
-    }
-
     public Tuple<List<Date>, ApplyBillDutyDateErrorEnum> getDutyDate(long billId, Integer index) {
         List<Date> dutyDates = new ArrayList<>(perDutyDate(billId, index, (r, d) -> d).keySet());
         ApplyBillDutyDateErrorEnum error = getRows(billId, index).stream().map(r -> r.result.getBillDutyDateErrorEnum())
@@ -307,7 +299,7 @@ public class OTApplyBillOperator extends UnifyBillOperator {
     public Map<Date, Boolean> getDutyAuth(long billId, Integer index) {
         List<DynamicObject> auths = load("wtp_attfileauth");
         return perDutyDate(billId, index, (r, d) -> auths.isEmpty()
-                || auths.stream().anyMatch(a -> a.getLong("attfile") == r.attFileBoId && cover(a, d)));
+                || auths.stream().anyMatch(a -> a.getLong("attfile") == r.attFileBoId && UnifyBillCommonHelper.isValid(a, d, d)));
     }
 
     /**
@@ -322,7 +314,7 @@ public class OTApplyBillOperator extends UnifyBillOperator {
 
     public Map<Date, Tuple<Date, Date>> getBillFrozenInfo(long billId, Integer index) {
         List<DynamicObject> frozens = load("wtte_frozen");
-        return perDutyDate(billId, index, (r, d) -> frozens.stream().filter(f -> f.getLong("attfile") == r.attFileBoId && cover(f, d))
+        return perDutyDate(billId, index, (r, d) -> frozens.stream().filter(f -> f.getLong("attfile") == r.attFileBoId && UnifyBillCommonHelper.isValid(f, d, d))
                 .findFirst().map(f -> new Tuple<>(f.getDate("startdate"), f.getDate("enddate"))).orElse(new Tuple<>(null, null)));
     }
 
