@@ -123,13 +123,14 @@ public class OTApplySdkHelperTest {
         JSONObject f = OtTestData.file();
         JSONObject data = f.getJSONObject("data");
         data.getJSONArray("wtp_overworkrule").getJSONObject(0).put("enddate", "2026-12-31");
+        data.getJSONArray("wtp_attfileschedule").getJSONObject(0).put("enddate", "2026-12-31");
         JSONArray sets = data.getJSONArray("wtp_otbaseset");
         sets.add(((JSONObject) sets.getJSONObject(0).clone()).fluentPut("id", 6002).fluentPut("startdate", "2026-12-15"));
         sets.getJSONObject(0).put("enddate", "2026-12-14");
         OtTestData.load(f);
-        List<OtRuleResp> r = helper.fillOTRuleInfo(Arrays.asList(rule("2026-12-08"), rule("2026-12-20"), rule("2025-06-01")));
+        List<OtRuleResp> r = helper.fillOTRuleInfo(Arrays.asList(rule("2026-12-08"), rule("2026-12-20"), rule("2025-06-01"), rule("2027-01-05")));
         assertEquals(3001L, r.get(1).getPlanDy().getLong("id"));
-        assertEquals(Arrays.asList(d("2026-01-01"), null), Arrays.asList(r.get(1).getPlanEffectStart(), r.get(1).getPlanEffectEnd()));
+        assertEquals(Arrays.asList(d("2026-01-01"), d("2026-12-31")), Arrays.asList(r.get(1).getPlanEffectStart(), r.get(1).getPlanEffectEnd()));
         assertEquals(Arrays.asList(d("2026-01-01"), d("2026-12-31")), Arrays.asList(r.get(1).getRuleEffectStart(), r.get(1).getRuleEffectEnd()));
         OtRuleCalInfo cal = r.get(1).getOtRuleCalInfoParams().get(0);
         assertEquals(4101L, cal.getRuleEntryCalDy().getLong("id"));
@@ -138,6 +139,10 @@ public class OTApplySdkHelperTest {
         cal = r.get(0).getOtRuleCalInfoParams().get(0);
         assertEquals(Arrays.asList(6001L, d("2026-01-01"), d("2026-12-14")), Arrays.asList(cal.getBaseSetDy().getLong("id"), cal.getBaseSetEffectStart(), cal.getBaseSetEffectEnd()));
         assertNull(r.get(2).getPlanDy());
+        // 2027: the attendance file is still valid but has no plan, so neither plan nor rule has a range
+        assertNull(r.get(3).getPlanDy());
+        assertEquals(Arrays.asList(null, null, null, null), Arrays.asList(r.get(3).getPlanEffectStart(), r.get(3).getPlanEffectEnd(),
+            r.get(3).getRuleEffectStart(), r.get(3).getRuleEffectEnd()));
         assertTrue(r.get(2).getOtRuleCalInfoParams().isEmpty());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the attendance base's bill-setting range service (kd.wtc.wtbs): the intersection of the given versions' validity (null bound = open).
+// Stand-in for the attendance base's bill-setting range service (kd.wtc.wtbs): the intersection of the given versions' validity (null bound = open); no range without the asked version.
 package kd.wtc.wtbs.business.web.billservice.common;
 
 import java.time.LocalDate;
@@ -17,17 +17,17 @@ public class BillSetCommonService {
 
     public Tuples.Tuple2<LocalDate, LocalDate> splitHisPlanRange(DynamicObject attFileVersion, DynamicObject sideDy,
             DynamicObject planVersion, LocalDate baseDate) {
-        return intersect(attFileVersion, sideDy, planVersion);
+        return planVersion == null ? null : intersect(attFileVersion, sideDy, planVersion);
     }
 
     public Tuples.Tuple2<LocalDate, LocalDate> splitHisRuleRange(DynamicObject attFileVersion, DynamicObject sideDy,
             DynamicObject planVersion, String engineCondition, DynamicObject ruleVersion, LocalDate baseDate) {
-        return intersect(attFileVersion, sideDy, planVersion, ruleVersion);
+        return ruleVersion == null ? null : intersect(attFileVersion, sideDy, planVersion, ruleVersion);
     }
 
     public Tuples.Tuple2<LocalDate, LocalDate> splitHisBaseSet(BillSetSpiltRangeQuery query) {
-        return intersect(query.getAttFileVersionDy(), query.getSideTableDy(), query.getPlanVersionDy(),
-                query.getRuleVersionDy(), query.getCalSetVersionDy());
+        return query.getCalSetVersionDy() == null ? null : intersect(query.getAttFileVersionDy(),
+                query.getSideTableDy(), query.getPlanVersionDy(), query.getRuleVersionDy(), query.getCalSetVersionDy());
     }
 
     private static Tuples.Tuple2<LocalDate, LocalDate> intersect(DynamicObject... versions) {
