@@ -118,6 +118,14 @@ public class OtApplyExample {
                 spans.add(OTApplyBillAssemblyResultService.getOtBucketStr(sc.getDate("otdate"), sc.getDate("otdstarttime"), sc.getDate("otdendtime")));
             }
             row.put("scSpans", spans);
+            List<Object> sdRows = new ArrayList<>();
+            for (DynamicObject sd : bill.getDynamicObjectCollection("sdentry")) {
+                Map<String, Object> sdRow = new LinkedHashMap<>();
+                sdRow.put("otdutydate", sd.getDate("otdutydate"));
+                sdRow.put("intottime", sd.getInt("intottime"));
+                sdRows.add(sdRow);
+            }
+            row.put("sdRows", sdRows);
             out.add(row);
         }
         return out;
