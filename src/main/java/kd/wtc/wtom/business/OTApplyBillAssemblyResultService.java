@@ -271,9 +271,10 @@ public class OTApplyBillAssemblyResultService {
 		// 初始校验业务相关的信息
 		this.checkingBillDy = billDy;
 		this.checkingOtApplyType = applyType;
-		// With a null index, only the bill and apply type are refreshed. The entry, the 1-based
-		// show index, the query times and the time text keep whatever an earlier call set.
-		if (checkIndex == null) {
+		// With a null index, or the whole-bill index -1, only the bill and apply type are refreshed.
+		// The entry, the 1-based show index, the query times and the time text keep whatever an
+		// earlier call set.
+		if (checkIndex == null || checkIndex < 0) {
 			return;
 		}
 		// 记录初始化校验范围相关变量与相关信息
@@ -507,9 +508,9 @@ public class OTApplyBillAssemblyResultService {
 				shift = dutyShiftShiftTuple.item2;
 			}
 		}
-		// When the base set, roster or shift is missing, the flexible-time check passes instead of
-		// failing.
-		if (baseDy == null || dutyShift == null || shift == null){
+		// When the base set, roster or shift is missing, or no row has been checked yet, the
+		// flexible-time check passes instead of failing.
+		if (baseDy == null || dutyShift == null || shift == null || checkingEntryDy == null){
 			return BillCheckResult.success();
 		}
 		// The otdstarttime and otdendtime fields are OT_SC entry fields, which this check reads

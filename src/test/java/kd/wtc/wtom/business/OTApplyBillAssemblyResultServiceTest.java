@@ -113,6 +113,16 @@ class OTApplyBillAssemblyResultServiceTest {
     }
 
     @Test
+    void wholeBillChecksWithoutARowIndex() throws Exception {
+        JSONObject f = OtTestData.file();
+        first(f, "wtp_attfilebase").put("startdate", "2026-12-11");
+        DynamicObject[] bills = OtTestData.load(f);
+        OTApplyBillAssemblyResultService service = new OTApplyBillAssemblyResultService(bills, "wtom_overtimeapplybill");
+        assertEquals(singletonList("work_experience"), OtTestData.failCodes(service.verifyWorkExperience(bills[1], null), -1));
+        assertTrue(service.verifyFlxOtResultSc(bills[1], null).isVerifyResult());
+    }
+
+    @Test
     void attachment() throws Exception {
         JSONObject f = OtTestData.file();
         first(f, "wtp_otbaseset").put("isneedattachment", true);
