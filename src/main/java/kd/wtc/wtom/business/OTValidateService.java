@@ -268,7 +268,7 @@ public class OTValidateService {
      * 校验必填字段<br>
      * <p>
      * 1、对数据集进行循环，判断其中必填字段是否为空，如果为空则设置其错误信息<br>
-     * 2、该部分只要有一条数据存在问题，就直接跳出循环，并返回
+     * 2、单据只要有一条数据存在问题，就跳过该单据余下的校验，继续校验下一张单据
      *
      * @return 里面装载着错误信息
      */
@@ -280,6 +280,7 @@ public class OTValidateService {
         List<Map<Long, BillCheckResult>> result = new ArrayList<>(10);
         for (DynamicObject dataEntity : dataEntities) {
             long billId = dataEntity.getLong("id");
+            int failedBefore = result.size();
             // 校验单据级字段
             for (String val : MUST_REQUIRE_VAL) {
                 Object obj = dataEntity.get(val);
@@ -295,16 +296,16 @@ public class OTValidateService {
                     result.add(oneBill);
                 }
             }
-            // 有一个错误就返回
-            if (WTCCollections.isNotEmpty(result)) {
-                return result;
+            // 有一个错误就跳过该单据的分录校验
+            if (result.size() > failedBefore) {
+                continue;
             }
             // 校验分录字段
             String applyType = dataEntity.getString("otapplytype");
             // otapplytype is in MUST_REQUIRE_VAL, so it is non-null here.
             Map<String, String> entryInfoByType = OTApplyBillAssemblyResultService.getEntryInfoByType(applyType);
             DynamicObjectCollection entryColl = dataEntity.getDynamicObjectCollection(entryInfoByType.get("ENTRY_NAME"));
-            // A bill with no overtime rows fails at index -1, and checking stops immediately.
+            // A bill with no overtime rows fails at index -1, and checking goes on with the next bill.
             if (WTCCollections.isEmpty(entryColl)) {
                 Map<Long, BillCheckResult> oneBill = new HashMap<>(16);
                 oneBill.put(billId,
@@ -314,7 +315,7 @@ public class OTValidateService {
                                         "wtc-wtom-business", new Object[0]),
                                 OTCheckTypeEnum.MUST_INPUT.getCheckType()));
                 result.add(oneBill);
-                return result;
+                continue;
             }
 
             // 校验该分录的字段是否为空

@@ -87,8 +87,11 @@ class OTValidateServiceTest {
     void mustInputStopsTheBill() throws Exception {
         JSONObject f = OtTestData.file();
         f.getJSONArray("bills").getJSONObject(0).remove("personid");
+        row(f, 1, 0).remove("otdtime");
         DynamicObject[] bills = OtTestData.load(f);
-        BillCheckResult r = OtTestData.verifyAll(bills).get(SD);
+        Map<Long, BillCheckResult> results = OtTestData.verifyAll(bills);
+        BillCheckResult r = results.get(SD);
+        assertEquals(singletonList("must_input"), OtTestData.failCodes(results.get(SC), 0));
         assertEquals(singletonList("must_input"), OtTestData.failCodes(r, -1));
         assertEquals(1, r.getFailEnumAndReasonMap().size());
         assertNull(bills[0].getDynamicObjectCollection("sdentry").get(0).get("otdutydate"));
