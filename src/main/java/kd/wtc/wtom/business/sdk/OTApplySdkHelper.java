@@ -326,6 +326,7 @@ public class OTApplySdkHelper {
             List<DynamicObject> ruleCalList = ruleInfo.getRuleCalList();
             if (CollectionUtils.isEmpty(ruleCalList)) {
                 resp.setOtRuleCalInfoParams(Collections.emptyList());
+                ruleCalList = Collections.emptyList();
             }
             resp.setPlanDy(ruleInfo.getPlanDy());
             resp.setRuleDy(ruleInfo.getRuleDy());
