@@ -501,7 +501,7 @@ public class OTApplyBillAssemblyResultService {
 			Date rosterDate = dutyShiftInList.getRosterDate();
 			// Roster dates are compared as yyyy-MM-dd text to ignore the time of day. If several
 			// match, the last one in the list wins.
-			String dutyStr = HRDateTimeUtils.format((Date) dutyDate.getData(), "yyyy-MM-dd");
+			String dutyStr = HRDateTimeUtils.format(duty, "yyyy-MM-dd");
 			String dutyShiftStr = HRDateTimeUtils.format(rosterDate, "yyyy-MM-dd");
 			if (HRStringUtils.equalsIgnoreCase(dutyStr,dutyShiftStr)){
 				dutyShift = dutyShiftInList;
@@ -2442,7 +2442,7 @@ public class OTApplyBillAssemblyResultService {
 			Optional<Shift> shiftHisData = shiftResponse.getShiftHisData(dutyShift.getShiftVid());
 			// The shift may be null when no history version exists for the roster's shift version
 			// id.
-			return new Tuple(dutyShift, shiftHisData.orElse(null));
+			return new Tuple<>(dutyShift, shiftHisData.orElse(null));
 		}
 		return null;
 	}

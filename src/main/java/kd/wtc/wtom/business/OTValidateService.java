@@ -331,7 +331,7 @@ public class OTValidateService {
                     for (int index = 0; index < entryColl.size(); index++) {
                         // The failure carries the row index, so later steps can skip just that
                         // row.
-                        if (((DynamicObject) entryColl.get(index)).get(verifyEvent) == null) {
+                        if (entryColl.get(index).get(verifyEvent) == null) {
                             Map<Long, BillCheckResult> oneBill = new HashMap<>(16);
                             oneBill.put(billId,
                                     BillCheckResult.fail(index,

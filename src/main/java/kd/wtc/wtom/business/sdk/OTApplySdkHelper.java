@@ -117,7 +117,7 @@ public class OTApplySdkHelper {
         List<DynamicObject> newDyLists = Lists.newArrayListWithExpectedSize(queryOtBillDys.size());
         for (DynamicObject queryOtBillDy : queryOtBillDys) {
             MainEntityType dyType = EntityMetadataCache.getDataEntityType(queryOtBillDy.getDataEntityType().getName());
-            DynamicObject newDataEntity = (DynamicObject) (dyType.createInstance());
+            DynamicObject newDataEntity = (DynamicObject) dyType.createInstance();
             HRDynamicObjectUtils.copy(queryOtBillDy, newDataEntity);
             newDataEntity.set("id", queryOtBillDy.getLong("id"));
             DynamicObjectCollection sourceScEntry = queryOtBillDy.getDynamicObjectCollection(OtApplyTypeEnum.OT_SC.getCode());

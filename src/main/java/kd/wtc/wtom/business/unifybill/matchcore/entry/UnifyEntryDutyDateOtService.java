@@ -476,7 +476,7 @@ public class UnifyEntryDutyDateOtService extends UnifyEntryDutyDateService {
                                     new Object[0]));
                 }
                 OtDutyDateParam reqParam = new OtDutyDateParam(newObject,
-                        (DynamicObject) entryColl.get(entryIndex),
+                        entryColl.get(entryIndex),
                         entryIndex,
                         standardDutyDate);
                 otDutyDateParams.add(reqParam);
