@@ -252,12 +252,8 @@ public class OTApplyBillAssemblyResultService {
 		// The single-bill form registers only the requested row, or every row when checkIndex is
 		// null.
 		initInfos.add(getTimePairInfo(billDy, checkIndex));
-		UnifyBillApplyAttr attr = new UnifyBillApplyAttr();
-		attr.setAttFileF7AuthAppId("wtam");
-		attr.setAttFileAuthField("attfilebasef7");
 		UnifyBillInfoContext context = new UnifyBillInfoContext(initInfos, applyAttr);
 		this.otApplyBillOperator = new OTApplyBillOperator(context, Lists.newArrayList(billDy));
-		this.billDys = new DynamicObject[]{billDy};
 	}
 
 	/**
@@ -605,7 +601,6 @@ public class OTApplyBillAssemblyResultService {
 	 */
 	public BillCheckResult verifyWorkExperience(DynamicObject checkingBillDy, Integer checkIndex) {
 		initCheckingInfo(checkingBillDy, checkIndex);
-		checkingBillDy.getLong("id");
 		checkIndex = checkIndex == null ? -1 : checkIndex;
 		// 获取考勤档案所有的版本
 		long attFileBoId = WTCDynamicObjectUtils.getBaseDataId(checkingBillDy, "attfile");

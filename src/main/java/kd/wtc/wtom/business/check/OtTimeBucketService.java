@@ -226,9 +226,7 @@ public class OtTimeBucketService {
                 // The person's first card point is stored under every archive boid of that person
                 // for this date.
                 Set<Long> attFileBoIdInPerson = personIdAndAttFileMap.get(personIdAndPoint.getKey());
-                attFileBoIdInPerson.forEach(attFileBoId -> {
-                    Date date = result.put(getCardPointKey(attFileBoId, shiftDate), personIdAndPoint.getValue());
-                });
+                attFileBoIdInPerson.forEach(attFileBoId -> result.put(getCardPointKey(attFileBoId, shiftDate), personIdAndPoint.getValue()));
             }
         }
         return result;
