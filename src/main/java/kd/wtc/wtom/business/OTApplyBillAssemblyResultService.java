@@ -743,7 +743,7 @@ public class OTApplyBillAssemblyResultService {
 	 */
 	private int getBaeSetApplySpanSec(int appSpanMin) {
 		// Minutes to seconds: 30 gives 1800.
-		return BigDecimal.valueOf(appSpanMin).multiply(BigDecimal.valueOf(60L)).intValue();
+		return BigDecimal.valueOf(appSpanMin).multiply(BigDecimal.valueOf(SEC_IN_MIN)).intValue();
 	}
 
 	/**
@@ -1972,7 +1972,7 @@ public class OTApplyBillAssemblyResultService {
 			vaSec = BigDecimal.ZERO;
 		}
 		// Returns seconds, not hours: 86,400 minus both inputs, with null inputs counted as 0.
-		return new BigDecimal(60 * 60 * 24).subtract(otSec).subtract(vaSec);
+		return DAY_SECOND.subtract(otSec).subtract(vaSec);
 	}
 
 	/**
