@@ -687,7 +687,7 @@ public class OTApplyBillAssemblyResultService {
 		if (timeMin == 0) {
 			return BillCheckResult.success();
 		}
-		int appSpanSec = this.getBaeSetApplySpanSec(timeMin);
+		int appSpanSec = this.getBaseSetApplySpanSec(timeMin);
 		String applyType = checkingBillDy.getString("otapplytype");
 		DynamicObject entryDy = this.checkingEntryDy;
 		int otTime = -1;
@@ -741,7 +741,7 @@ public class OTApplyBillAssemblyResultService {
 	 * @param appSpanMin
 	 * @return
 	 */
-	private int getBaeSetApplySpanSec(int appSpanMin) {
+	private int getBaseSetApplySpanSec(int appSpanMin) {
 		// Minutes to seconds: 30 gives 1800.
 		return BigDecimal.valueOf(appSpanMin).multiply(BigDecimal.valueOf(SEC_IN_MIN)).intValue();
 	}
@@ -782,8 +782,8 @@ public class OTApplyBillAssemblyResultService {
 		String msg = isSingleStyle(checkingBillDy) ? ApplyBillCheckMsgEnum.BIGGERZERO_SINGLE.getMsg() : MessageFormat.format(ApplyBillCheckMsgEnum.BIGGERZERO.getMsg(), checkingShowIndex);
 		// 只有按时长申请才有的校验
 		if (checkingOtApplyType.equals(OtApplyTypeEnum.OT_SC.getNum())) {
-			int anInt = checkingEntryDy.getInt("otdtime");
-			if (anInt <= 0) {
+			int otTimeSec = checkingEntryDy.getInt("otdtime");
+			if (otTimeSec <= 0) {
 				return BillCheckResult.fail(checkIndex, msg, OTCheckTypeEnum.LARGETZERO.getCheckType());
 			}
 			return BillCheckResult.success();
@@ -949,12 +949,12 @@ public class OTApplyBillAssemblyResultService {
 		initCheckingInfo(checkingBillDy, checkIndex);
 		long billId = checkingBillDy.getLong("id");
 		checkIndex = checkIndex == null ? -1 : checkIndex;
-		List<Date> eachDateWithShift = otApplyBillOperator.getEachDateWithNoShift(billId, checkIndex);
-		List<Date> eachDateWithShiftNew = Lists.newArrayList(eachDateWithShift);
-		logger.info("OTApplyBillAssemblyResultService.verifyEachDateShift noShiftDate = {}", JSON.toJSONString(eachDateWithShiftNew));
-		List<String> noShiftDate = Lists.newArrayListWithExpectedSize(eachDateWithShiftNew.size());
+		List<Date> eachDateWithNoShift = otApplyBillOperator.getEachDateWithNoShift(billId, checkIndex);
+		List<Date> eachDateWithNoShiftNew = Lists.newArrayList(eachDateWithNoShift);
+		logger.info("OTApplyBillAssemblyResultService.verifyEachDateShift noShiftDate = {}", JSON.toJSONString(eachDateWithNoShiftNew));
+		List<String> noShiftDate = Lists.newArrayListWithExpectedSize(eachDateWithNoShiftNew.size());
 		boolean singleStyle = isSingleStyle(checkingBillDy);
-		Iterator<Date> iterator = eachDateWithShiftNew.iterator();
+		Iterator<Date> iterator = eachDateWithNoShiftNew.iterator();
 		while (iterator.hasNext()) {
 			Date next = iterator.next();
 			// Dates before the day of the query start, or after the day of the query end, are
@@ -965,10 +965,10 @@ public class OTApplyBillAssemblyResultService {
 		}
 		// Dates outside the first attendance file version are then removed, so days the person was
 		// not filed do not count as missing rosters.
-		eachDateWithShiftNew = filterOutBoDate(eachDateWithShiftNew, checkingBillDy);
+		eachDateWithNoShiftNew = filterOutBoDate(eachDateWithNoShiftNew, checkingBillDy);
 		String noShiftDateStr = "";
-		if (!eachDateWithShiftNew.isEmpty()) {
-			for (Date date : eachDateWithShiftNew) {
+		if (!eachDateWithNoShiftNew.isEmpty()) {
+			for (Date date : eachDateWithNoShiftNew) {
 				noShiftDate.add(WTCInteDateUtil.formatDateBySysTzAndUserFmt(date));
 			}
 			noShiftDateStr = String.join(",", noShiftDate);
@@ -981,29 +981,29 @@ public class OTApplyBillAssemblyResultService {
 	/**
 	 * 过滤掉具体在考勤档案版本外时间中的日期
 	 *
-	 * @param eachDateWithShiftNew
+	 * @param eachDateWithNoShiftNew
 	 * @param checkingBillDy
 	 * @return
 	 */
-	private List<Date> filterOutBoDate(List<Date> eachDateWithShiftNew, DynamicObject checkingBillDy) {
-		if (WTCCollections.isEmpty(eachDateWithShiftNew)) {
-			return eachDateWithShiftNew;
+	private List<Date> filterOutBoDate(List<Date> eachDateWithNoShiftNew, DynamicObject checkingBillDy) {
+		if (WTCCollections.isEmpty(eachDateWithNoShiftNew)) {
+			return eachDateWithNoShiftNew;
 		}
 		List<DynamicObject> attFileAllVersion = this.otApplyBillOperator.getAttFileAllVersion(WTCDynamicObjectUtils.getBaseDataId(checkingBillDy, "attfile"));
 		// Only the first version's start and end bound the dates. With no version, or a version
 		// with an open bound, nothing is filtered.
 		Optional<DynamicObject> attFileVersionDy = WTCCollectionIndexUtil.getEleFromList(attFileAllVersion, 0);
 		if (!attFileVersionDy.isPresent()) {
-			return eachDateWithShiftNew;
+			return eachDateWithNoShiftNew;
 		}
 		DynamicObject attFileVersion = attFileVersionDy.get();
 		Date startDate = attFileVersion.getDate("startdate");
 		Date endDate = attFileVersion.getDate("enddate");
 		if (startDate == null || endDate == null) {
-			return eachDateWithShiftNew;
+			return eachDateWithNoShiftNew;
 		}
 		List<Date> result = new ArrayList<>(10);
-		for (Date date : eachDateWithShiftNew) {
+		for (Date date : eachDateWithNoShiftNew) {
 			// Null dates are dropped, not reported.
 			if (date == null) {
 				continue;
@@ -1886,8 +1886,8 @@ public class OTApplyBillAssemblyResultService {
 			}
 		} else if (OtApplyTypeEnum.OT_SC.getNum().equals(checkingOtApplyType)) {
 			// otdtime is in seconds and is compared with the 86,400 seconds in a day.
-			int anInt = this.checkingEntryDy.getInt("otdtime");
-			milli = BigDecimal.valueOf(anInt);
+			int otTimeSec = this.checkingEntryDy.getInt("otdtime");
+			milli = BigDecimal.valueOf(otTimeSec);
 			if (milli.compareTo(DAY_SECOND) > 0) {
 				return BillCheckResult.fail(checkIndex, msg, OTCheckTypeEnum.OVER24INONEBILL.getCheckType());
 			}
@@ -1938,15 +1938,15 @@ public class OTApplyBillAssemblyResultService {
 		BigDecimal vaSec = matchOverTwentyFour.getVaSec() == null ? BigDecimal.ZERO : matchOverTwentyFour.getVaSec();
 		String msg = "";
 		// 剩余时长也计算下
-		BigDecimal restHour = restHour(otSec, vaSec);
-		restHour = restHour.compareTo(BigDecimal.ZERO) < 0 ? BigDecimal.ZERO : restHour;
+		BigDecimal restSec = restSec(otSec, vaSec);
+		restSec = restSec.compareTo(BigDecimal.ZERO) < 0 ? BigDecimal.ZERO : restSec;
 		String hourStr = ResManager.loadKDString("小时", "OTApplyBillAssemblyResultService_0", "wtc-wtom-business", new Object[0]);
 		String secStr = ResManager.loadKDString("分", "OTApplyBillAssemblyResultService_1", "wtc-wtom-business", new Object[0]);
 		// The formatter takes milliseconds, so seconds are multiplied by 1000. An empty result is
 		// shown as 0 minutes.
 		String otSecStr = OTBillHelper.getTimeStrWithUnit(otSec.multiply(new BigDecimal("1000")), hourStr, secStr);
 		String vaSecStr = OTBillHelper.getTimeStrWithUnit(vaSec.multiply(new BigDecimal("1000")), hourStr, secStr);
-		String restSecStr = OTBillHelper.getTimeStrWithUnit(restHour.multiply(new BigDecimal("1000")), hourStr, secStr);
+		String restSecStr = OTBillHelper.getTimeStrWithUnit(restSec.multiply(new BigDecimal("1000")), hourStr, secStr);
 		otSecStr = HRStringUtils.isEmpty(otSecStr) ? "0" + secStr : otSecStr;
 		vaSecStr = HRStringUtils.isEmpty(vaSecStr) ? "0" + secStr : vaSecStr;
 		restSecStr = HRStringUtils.isEmpty(restSecStr) ? "0" + secStr : restSecStr;
@@ -1964,14 +1964,14 @@ public class OTApplyBillAssemblyResultService {
 		return BillCheckResult.fail(checkIndex, msg, OTCheckTypeEnum.OVER24.getCheckType());
 	}
 
-	private BigDecimal restHour(BigDecimal otSec, BigDecimal vaSec) {
+	private BigDecimal restSec(BigDecimal otSec, BigDecimal vaSec) {
 		if (otSec == null) {
 			otSec = BigDecimal.ZERO;
 		}
 		if (vaSec == null) {
 			vaSec = BigDecimal.ZERO;
 		}
-		// Returns seconds, not hours: 86,400 minus both inputs, with null inputs counted as 0.
+		// Returns the seconds left in a day: 86,400 minus both inputs, with null inputs counted as 0.
 		return DAY_SECOND.subtract(otSec).subtract(vaSec);
 	}
 
@@ -2261,7 +2261,7 @@ public class OTApplyBillAssemblyResultService {
 	 */
 	public static Map<String, String> getEntryInfoByType(String otApplyType) {
 		String entryName = null;
-		String otTypeNameName = null;
+		String otTypeName = null;
 		String startTimeName = null;
 		String endTimeName = null;
 		String dutyTimeName = null;
@@ -2270,7 +2270,7 @@ public class OTApplyBillAssemblyResultService {
 		// A null apply type throws here. An unknown one yields a map whose values are all null.
 		if (otApplyType.equals(OtApplyTypeEnum.OT_SD.getNum())) {
 			entryName = "sdentry";
-			otTypeNameName = "sdottype";
+			otTypeName = "sdottype";
 			startTimeName = "otstartdate";
 			endTimeName = "otenddate";
 			dutyTimeName = "otdutydate";
@@ -2278,7 +2278,7 @@ public class OTApplyBillAssemblyResultService {
 			otTimeName = "intottime";
 		} else if (otApplyType.equals(OtApplyTypeEnum.OT_SC.getNum())) {
 			entryName = "scentry";
-			otTypeNameName = "scottype";
+			otTypeName = "scottype";
 			startTimeName = "otdstarttime";
 			endTimeName = "otdendtime";
 			dutyTimeName = "dutydate";
@@ -2287,7 +2287,7 @@ public class OTApplyBillAssemblyResultService {
 		}
 		Map<String, String> result = Maps.newHashMapWithExpectedSize(16);
 		result.put(ENTRY_NAME, entryName);
-		result.put(OT_TYPE_NAME, otTypeNameName);
+		result.put(OT_TYPE_NAME, otTypeName);
 		result.put(START_TIME_NAME, startTimeName);
 		result.put(END_TIME_NAME, endTimeName);
 		result.put(DUTY_DAY_NAME, dutyTimeName);
